@@ -1,0 +1,5 @@
+package com.dorsanex.softmirror;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
