@@ -3,13 +3,13 @@ package com.google.android.gms.ads;
 
 public final class AdRequest {
 
-    private AdRequest() {
-    }
+	private AdRequest() {
+	}
 
-    public static final class Builder {
+	public static final class Builder {
 
-        public AdRequest build() {
-            return new AdRequest();
-        }
-    }
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
 }

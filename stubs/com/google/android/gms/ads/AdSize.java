@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
+	public static final AdSize MEDIUM_RECTANGLE = new AdSize();
 
-    private AdSize() {
-    }
+	private AdSize() {
+	}
 }

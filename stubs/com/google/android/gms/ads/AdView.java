@@ -7,16 +7,16 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    public AdView(Context context) {
-        super(context);
-    }
+	public AdView(Context context) {
+		super(context);
+	}
 
-    public void setAdUnitId(String adUnitId) {
-    }
+	public void setAdUnitId(String adUnitId) {
+	}
 
-    public void setAdSize(AdSize adSize) {
-    }
+	public void setAdSize(AdSize adSize) {
+	}
 
-    public void loadAd(AdRequest adRequest) {
-    }
+	public void loadAd(AdRequest adRequest) {
+	}
 }
