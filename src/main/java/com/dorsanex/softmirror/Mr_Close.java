@@ -78,12 +78,23 @@ public class Mr_Close extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// After a pause cleared the banner, the emptied view is taken out and a new one is shown.
+		if (Inter_V.closeadView == null) {
+			ly_googlead.removeAllViews();
+			initAds();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
-		// The shared banner is cleared here, so a later onCreate always builds and loads a new
-		// one.
+		// The shared banner is cleared here, so a later onCreate or onResume builds and loads a
+		// new one.
 		if (Inter_V.closeadView != null) {
 			Inter_V.closeadView.removeAllViews();
+			Inter_V.closeadView.destroy();
 			Inter_V.closeadView = null;
 		}
 	}

@@ -52,8 +52,8 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 	private TextureView mTextureView;
 	private Camera mCamera;
 	private int CAMERA_ID = 0;
-	private int resWidth = 1280;
-	private int resHeight = 720;
+	private int resWidth = 0;
+	private int resHeight = 0;
 
 	private boolean OnPreview = true;
 	private boolean OnLight = false;
@@ -115,6 +115,7 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 		
 		// This runs after onSurfaceTextureDestroyed may already have released the camera.
 		releaseCamera();
+		saveTimer.cancel();
 	}
 
 	private void init() {
@@ -241,24 +242,25 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 			Rshot = Bitmap.createBitmap(screenshot,0,0,screenshot.getWidth(),screenshot.getHeight(),matrix,false);
 		}
 		String pathS="";
+		boolean saved = false;
 		try {    
 			System.out.println("mirrorapp ---------- filestream tttttttr - "+Inter_V.sc_path+"mirror" + cal.get(Calendar.HOUR_OF_DAY)+cal.get(Calendar.MINUTE)+cal.get(Calendar.SECOND));
 			File dir = new File(Inter_V.sc_path);
 			dir.mkdirs();
-			// Hour, minute and second are joined without zero padding. For example, 9:05:07 gives
-			// "mirror957.png". Two saves within the same second write to the same file.
-			pathS = Inter_V.sc_path + "mirror" + cal.get(Calendar.HOUR_OF_DAY)+cal.get(Calendar.MINUTE)+cal.get(Calendar.SECOND) + ".png";
-			// If the stream cannot be opened, it stays null and the compress call below fails
-			// inside its own empty catch.
+			// Hour, minute and second take two digits each. For example, 9:05:07 gives
+			// "mirror090507.png". Two saves within the same second write to the same file.
+			pathS = Inter_V.sc_path + "mirror" + String.format("%02d%02d%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND)) + ".png";
+			// If the stream cannot be opened, it stays null, the compress call below fails inside
+			// its own catch, and saved stays false.
 			stream = new FileOutputStream(pathS);
 		} catch (FileNotFoundException e) {        
 			System.out.println("mirrorapp ---------- filestreamError - " + e.getMessage());
 		}
 		try{
 			if (Reverse == true){
-				Rshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				saved = Rshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			}else{
-				screenshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				saved = screenshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			}
 		}catch(Exception e){}
 		try {
@@ -279,6 +281,10 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 			System.out.println("mirrorapp error - "+e.getMessage());
 		}
 
+		if (!saved){
+			Toast.makeText(this, getString(R.string.msg_save_fail), 1).show();
+			return;
+		}
 		//갤러리에 캡쳐된 화면을 넣음
 		new SingleMediaScanner(this, new File(pathS));
 		Toast.makeText(this, getString(R.string.msg_save), 0).show();
@@ -364,6 +370,7 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 	 
 	        // Release the camera for use by other applications.
 	        mCamera.release();
+	        mCamera = null;
 		}    	
     	return true;    	
 	}
@@ -765,8 +772,8 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 			
 			break;
 		}
-		// Returning true consumes every key event this activity receives, not only the back key.
-		return true;   	
+		// Only the back key is consumed; other keys, such as volume, go on to the system.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);   	
 	}  
 
 	/*--------환결설정 값 read --------*/

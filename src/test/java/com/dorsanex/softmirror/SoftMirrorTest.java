@@ -220,6 +220,14 @@ public class SoftMirrorTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(media.calls.poll(1, TimeUnit.SECONDS));
 		assertEquals(3, ShadowToast.shownToastCount());
+
+		// A file stands where the folder should be, so the picture cannot be written.
+		Inter_V.sc_path = File.createTempFile("mirror", null) + "/";
+		click(R.id.btsave);
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(media.calls.poll(1, TimeUnit.SECONDS));
+		assertEquals(main.getString(R.string.msg_save_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -395,6 +403,8 @@ public class SoftMirrorTest {
 		Camera camera = start(BACK, FRONT);
 		view.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
 		assertTrue(shadowOf(camera).isReleased());
+		// Dropped, so that onDestroy does not release it a second time.
+		assertNull(ReflectionHelpers.getField(main, "mCamera"));
 
 		camera = start(BACK, FRONT);
 		controller.pause().stop().destroy();
