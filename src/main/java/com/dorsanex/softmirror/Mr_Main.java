@@ -216,7 +216,7 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 				try {
 					CAMERA_ID=camIdx;
 				} catch (RuntimeException e) {
-					Toast.makeText(this, "This Device have not camera", 1).show();
+					Toast.makeText(this, "This Device have not camera", Toast.LENGTH_LONG).show();
 					this.finish();
 				}
 			}
@@ -282,12 +282,12 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 		}
 
 		if (!saved){
-			Toast.makeText(this, getString(R.string.msg_save_fail), 1).show();
+			Toast.makeText(this, getString(R.string.msg_save_fail), Toast.LENGTH_LONG).show();
 			return;
 		}
 		//갤러리에 캡쳐된 화면을 넣음
 		new SingleMediaScanner(this, new File(pathS));
-		Toast.makeText(this, getString(R.string.msg_save), 0).show();
+		Toast.makeText(this, getString(R.string.msg_save), Toast.LENGTH_SHORT).show();
 	}	
 
 
@@ -533,12 +533,12 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 			if (Reverse ==true){
 		        matrix.setScale(1f,1f);
 		        Reverse =false;	
-		        Toast.makeText(Mr_Main.this, getString(R.string.msg_mirror), 0).show();
+		        Toast.makeText(Mr_Main.this, getString(R.string.msg_mirror), Toast.LENGTH_SHORT).show();
 			}else{
 		        matrix.setScale(-1f,1f);
 		        matrix.postTranslate(mWidth,0);
 		        Reverse =true;
-		        Toast.makeText(Mr_Main.this, getString(R.string.msg_reverse), 0).show();
+		        Toast.makeText(Mr_Main.this, getString(R.string.msg_reverse), Toast.LENGTH_SHORT).show();
 			}
 		    mTextureView.setTransform(matrix);
 		    
@@ -561,13 +561,13 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 	        builder.setTitle(getString(R.string.app_name));
 	        String Msg = "  v. "+pinfo.versionName;
 
-	        builder.setMessage(getString(R.string.msg_info)+Msg +"\n"+getString(R.string.msg_star)+"\nillustration designed by Freepik (www.flaticon.com)");
+	        builder.setMessage(getString(R.string.msg_info)+Msg +"\n"+getString(R.string.msg_star)+Inter_V.LICENCE);
 	        builder.setPositiveButton(getString(R.string.btn_star), new DialogInterface.OnClickListener()
 	        {@Override
 	        	public void onClick(DialogInterface dialog,int which){
 	        	// Uses the same preference file and key that restoreSetting reads, so the rating
 	        	// prompt stays suppressed after a restart.
-	        	SharedPreferences prefs = getSharedPreferences("MR_SETTING", MODE_PRIVATE);
+	        	SharedPreferences prefs = getSharedPreferences(Inter_V.PREF_NAME, MODE_PRIVATE);
 	    	    SharedPreferences.Editor editor = prefs.edit();
 	    	    editor.putBoolean("SWITCH_GIVESTAR", true);  	
 	    	    
@@ -642,7 +642,7 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 		
 		@Override
 		public void onClick(View v) {
-			Toast.makeText(Mr_Main.this, getString(R.string.msg_wait), 1).show();			
+			Toast.makeText(Mr_Main.this, getString(R.string.msg_wait), Toast.LENGTH_LONG).show();			
 			// Only sets a flag; the capture itself happens on the next TimerSave tick.
 			saveMode =true;
 		}
@@ -741,7 +741,7 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 			        builder.setPositiveButton(getString(R.string.btn_star), new DialogInterface.OnClickListener()
 			        {@Override
 			        	public void onClick(DialogInterface dialog,int which){
-			        	SharedPreferences prefs = getSharedPreferences("MR_SETTING", MODE_PRIVATE);
+			        	SharedPreferences prefs = getSharedPreferences(Inter_V.PREF_NAME, MODE_PRIVATE);
 			    	    SharedPreferences.Editor editor = prefs.edit();
 			    	    editor.putBoolean("SWITCH_GIVESTAR", true);  	    
 			    	    
@@ -778,7 +778,7 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 
 	/*--------환결설정 값 read --------*/
 	private void restoreSetting() {   
-		SharedPreferences prefs = getSharedPreferences("MR_SETTING", MODE_PRIVATE);		
+		SharedPreferences prefs = getSharedPreferences(Inter_V.PREF_NAME, MODE_PRIVATE);		
 		// GiveStar defaults to false when the key has never been written.
 		Inter_V.GiveStar = prefs.getBoolean("SWITCH_GIVESTAR", false);
 
