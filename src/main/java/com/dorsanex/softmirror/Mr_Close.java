@@ -21,7 +21,7 @@ public class Mr_Close extends Activity {
 	Button btn_ok, btn_cancel;
 	LinearLayout ly_googlead;
 
-	View.OnClickListener btn_ok_listnener = new View.OnClickListener() {
+	View.OnClickListener btn_ok_listener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// The task is moved to the back before finish() and System.exit(0), so the process
@@ -32,7 +32,7 @@ public class Mr_Close extends Activity {
 		}
 	};
 
-	View.OnClickListener btn_cancel_listnener = new View.OnClickListener() {
+	View.OnClickListener btn_cancel_listener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			finish();
@@ -50,8 +50,8 @@ public class Mr_Close extends Activity {
 		btn_cancel = (Button) findViewById(R.id.btn_close_cancel);
 		ly_googlead = (LinearLayout) findViewById(R.id.ly_close_ad);
 
-		btn_ok.setOnClickListener(btn_ok_listnener);
-		btn_cancel.setOnClickListener(btn_cancel_listnener);
+		btn_ok.setOnClickListener(btn_ok_listener);
+		btn_cancel.setOnClickListener(btn_cancel_listener);
 
 		initAds();
 	}

@@ -51,7 +51,7 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 
 	private TextureView mTextureView;
 	private Camera mCamera;
-	private int CAMERA_ID = 0;
+	private int cameraId = 0;
 	private int resWidth = 0;
 	private int resHeight = 0;
 
@@ -206,7 +206,7 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 	private void ChkCamera() {
 
 		// Every camera is scanned, so if a device has several front cameras, the last one found
-		// wins. If there is no front camera, CAMERA_ID stays 0.
+		// wins. If there is no front camera, cameraId stays 0.
 		cameraNum = Camera.getNumberOfCameras();
 
 		// scan for the available cameras
@@ -214,7 +214,7 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 			Camera.getCameraInfo(camIdx, cameraInfo);
 			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				try {
-					CAMERA_ID=camIdx;
+					cameraId=camIdx;
 				} catch (RuntimeException e) {
 					Toast.makeText(this, "This Device have not camera", Toast.LENGTH_LONG).show();
 					this.finish();
@@ -296,8 +296,8 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 		
 	    // The camera is opened here rather than in onCreate because the preview needs this
-	    // SurfaceTexture; CAMERA_ID was chosen earlier by ChkCamera.
-	    mCamera = Camera.open(CAMERA_ID);
+	    // SurfaceTexture; cameraId was chosen earlier by ChkCamera.
+	    mCamera = Camera.open(cameraId);
 		
 	    //-- 미러화면 생성 --
 		Matrix matrix = new Matrix();
@@ -312,20 +312,20 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 	    // Display width over height is compared against each preview size's height over width,
 	    // because the preview is shown rotated by 90 degrees. For example, a 1080x1920 display
 	    // gives 0.5625, which matches a 1280x720 preview size (720/1280 = 0.5625).
-	    float CamRation = (float)mWidth/(float)mHeight;
+	    float CamRatio = (float)mWidth/(float)mHeight;
 	    
 	   //-- 프리뷰 사이즈 조회 및 선택 --
 	    List<Camera.Size> previewSizeList = parameters.getSupportedPreviewSizes();
 	    
 		 for (Camera.Size size : previewSizeList) {
 			 
-				 System.out.println("##tttttt width: "+size.width + "("+mWidth + ")" +" / height :" + size.height + "("+ mHeight + ")" +" - "+CamRation + " / " +(((float)size.height) / ((float)size.width)));
+				 System.out.println("##tttttt width: "+size.width + "("+mWidth + ")" +" / height :" + size.height + "("+ mHeight + ")" +" - "+CamRatio + " / " +(((float)size.height) / ((float)size.width)));
 				 
-				 float PreRation = ((float)size.height) / ((float)size.width);
+				 float PreRatio = ((float)size.height) / ((float)size.width);
 				 
 				 // This is an exact float comparison, so only sizes with precisely the same ratio
 				 // match. The first matching size in the list wins.
-				 if (CamRation == PreRation){
+				 if (CamRatio == PreRatio){
 					 resWidth=size.width;
 					 resHeight=size.height;
 						break;
