@@ -46,9 +46,9 @@ public class Mr_Close extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ly_pop_close);
 
-		btn_ok = (Button) findViewById(R.id.btn_close_ok);
-		btn_cancel = (Button) findViewById(R.id.btn_close_cancel);
-		ly_googlead = (LinearLayout) findViewById(R.id.ly_close_ad);
+		btn_ok = findViewById(R.id.btn_close_ok);
+		btn_cancel = findViewById(R.id.btn_close_cancel);
+		ly_googlead = findViewById(R.id.ly_close_ad);
 
 		btn_ok.setOnClickListener(btn_ok_listener);
 		btn_cancel.setOnClickListener(btn_cancel_listener);

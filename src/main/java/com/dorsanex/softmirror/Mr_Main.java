@@ -120,19 +120,19 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 
 	private void init() {
 		
-		mTextureView = (TextureView) findViewById(R.id.fl);
-		btCapture = (ImageButton) findViewById(R.id.btCapture);
-		btRight = (ImageButton) findViewById(R.id.btRight);
-		btLeft = (ImageButton) findViewById(R.id.btLeft);
-		ivMenuEdge = (ImageView) findViewById(R.id.iv_menuedge);		
+		mTextureView = findViewById(R.id.fl);
+		btCapture = findViewById(R.id.btCapture);
+		btRight = findViewById(R.id.btRight);
+		btLeft = findViewById(R.id.btLeft);
+		ivMenuEdge = findViewById(R.id.iv_menuedge);		
 
-		btMenu1 = (Button) findViewById(R.id.btMenu1);
-		btMenu2 = (Button) findViewById(R.id.btMenu2);
-		btMenu3 = (Button) findViewById(R.id.btMenu3);
-		btMenu4 = (Button) findViewById(R.id.btMenu4);
-		lyMenu = (RelativeLayout) findViewById(R.id.ly_RightMenu);
-		btMenu = (ImageButton) findViewById(R.id.btTopRight);
-		btSave = (ImageButton) findViewById(R.id.btsave);
+		btMenu1 = findViewById(R.id.btMenu1);
+		btMenu2 = findViewById(R.id.btMenu2);
+		btMenu3 = findViewById(R.id.btMenu3);
+		btMenu4 = findViewById(R.id.btMenu4);
+		lyMenu = findViewById(R.id.ly_RightMenu);
+		btMenu = findViewById(R.id.btTopRight);
+		btSave = findViewById(R.id.btsave);
 		
 
 		btCapture.setOnClickListener(btCapture_listener);
@@ -559,9 +559,7 @@ public class Mr_Main extends Activity implements TextureView.SurfaceTextureListe
 			AlertDialog.Builder builder=new AlertDialog.Builder(Mr_Main.this);
 	        builder.setIcon(R.drawable.ic_launcher);
 	        builder.setTitle(getString(R.string.app_name));
-	        String Msg = "  v. "+pinfo.versionName;
-
-	        builder.setMessage(getString(R.string.msg_info)+Msg +"\n"+getString(R.string.msg_star)+Inter_V.LICENCE);
+	        builder.setMessage(getString(R.string.msg_info)+"  v. "+pinfo.versionName +"\n"+getString(R.string.msg_star)+Inter_V.LICENCE);
 	        builder.setPositiveButton(getString(R.string.btn_star), new DialogInterface.OnClickListener()
 	        {@Override
 	        	public void onClick(DialogInterface dialog,int which){
