@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The jobs of Mr_Main and Mr_Close, on a 3:4 screen, the ratio of the camera's 320x240 preview. */
+/** What Mr_Main and Mr_Close do, on a 3:4 screen, the ratio of the camera's 320x240 preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h480dp")
 public class SoftMirrorTest {
